@@ -154,11 +154,7 @@ public class Pool implements Iterable<Byte> {
 	 * 指定地点の1byteを読んで返す.(読み出し位置は変更しない)
 	 */
 	public byte read(int pos) {
-		int t = tell();
-		seek(pos);
-		byte b = readByte();
-		seek(t);
-		return b;
+		return read(pos, 1)[0];
 	}
 	/**
 	 * 読み書きバッファの範囲内か調べる
