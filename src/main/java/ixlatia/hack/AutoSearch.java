@@ -74,9 +74,9 @@ public class AutoSearch {
 		SearchResult result = new SearchResult();
 		// Scan from left head.
 		int kcur = 0;
-		// Walks the key in windows of searchLen bytes. A run of zeros shorter than skipCount is
-		// searched like any other data.
-		while (kcur < key.length - searchLen) {
+		// Walks the key in windows of searchLen bytes, the last whole window included. A run of
+		// zeros shorter than skipCount is searched like any other data.
+		while (kcur <= key.length - searchLen) {
 			SearchResult sr;
 			int zeros = 0;
 			while (kcur + zeros < key.length && key[kcur + zeros] == 0) {
@@ -89,12 +89,12 @@ public class AutoSearch {
 			} else {
 				sr = bs.greedySearch(key, kcur, kcur + searchLen);
 				if (sr.matchCount() == 0) {
-					// A window with no match moves one extra byte, so the next window starts at
-					// kcur + searchLen + 1.
+					// A window with no match moves on by one byte.
 					kcur++;
+				} else {
+					result.add(sr);
+					kcur += searchLen;
 				}
-				result.add(sr);
-				kcur += searchLen;
 			}
 		}
 		return result;
