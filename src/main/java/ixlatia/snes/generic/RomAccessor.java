@@ -327,10 +327,11 @@ public RomAccessor(File file, boolean writable) throws IOException {
 							len += (raf.readUnsignedByte()) << 8;
 							int check = raf.readUnsignedByte();
 							check += (raf.readUnsignedByte()) << 8;
-							// A tag whose length and complement add to 0xFFFF skips its block and
-							// restarts the run. Any other tag counts its 8 bytes as free.
+							// A tag whose length and complement add to 0xFFFF skips its block (the
+							// tag stores length minus one) and restarts the run. Any other tag
+							// counts its 8 bytes as free.
 							if ((len + check) == 0xFFFF) {
-								raf.seek(raf.getFilePointer() + len);
+								raf.seek(raf.getFilePointer() + len + 1);
 								bl = count = 0;
 							} else {
 								bl += 8;
