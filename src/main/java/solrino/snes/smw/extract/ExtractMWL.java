@@ -128,17 +128,19 @@ public final class ExtractMWL {
 		int snesaddr1;
 		ra.seek(Address.SMW_MAP0_ADDR+3*Address.MAP_NUMBER+3*lev, Locator.AddressType.PC_ADDR);
 		snesaddr1 = ra.read24();
-		// A bank byte of 0xFF skips the compressed layer 2 copy.
+		// A bank byte of 0xFF means a background, decoded from bank 0x0C; any other bank holds
+		// layer 2 objects.
 		if((snesaddr1>>16)!=0xff) {
 			byte[] out1 = rl.get_content_layer(snesaddr1);
 			mwl.updateLayer2(snesaddr1,out1);
+		}else{
+			//layer2 uncompressed
+			int oldaddr = snesaddr1;
+			// Clears bits 16-17 and everything above bit 19: 0xFF8000 becomes 0x0C8000.
+			snesaddr1 &= 0xcffff;
+			byte[] layer2 = rl.get_layer2_uncompressed(snesaddr1);
+			mwl.updateLayer2(oldaddr, layer2);
 		}
-		//layer2 uncompressed
-		int oldaddr = snesaddr1;
-		// Clears bits 16-17 and everything above bit 19: 0x0E8000 becomes 0x0C8000.
-		snesaddr1 &= 0xcffff;
-		byte[] layer2 = rl.get_layer2_uncompressed(snesaddr1);
-		mwl.updateLayer2(oldaddr, layer2);
 
 
 		//sprites
