@@ -1,8 +1,9 @@
 package ixlatia.snes.generic;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+
+import solrino.snes.smw.extract.Writing;
 
 /**
  * Builds the headered 0x80200-byte test image of ../shared/jobs.md: every level points at the same
@@ -44,9 +45,7 @@ public final class SyntheticRom {
 	}
 
 	public static File write(File f, byte[] data) throws IOException {
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(data);
-		out.close();
+		Writing.write_to_file(f, data);
 		return f;
 	}
 }
