@@ -45,13 +45,19 @@ public class RomAccessor implements Closeable, Iterable<byte[]> {
 	// ----------------------------------------------------------------------------------
 	public RomAccessor(File file) throws IOException {
 		raf = new RandomAccessFile(file, "rw");
-		if (!valid()) {
-			throw xil;
-		}
-		// A headerless image is rewritten on disk with a header inserted, so every later offset
-		// can assume one.
-		if (!hasHeader()) {
-			addHeader();
+		try {
+			if (!valid()) {
+				throw xil;
+			}
+			// A headerless image is rewritten on disk with a header inserted, so every later offset
+			// can assume one.
+			if (!hasHeader()) {
+				addHeader();
+			}
+		} catch (IOException iox) {
+			// The file is closed before the failure reaches the caller.
+			close();
+			throw iox;
 		}
 	}
 /**
@@ -60,11 +66,16 @@ public class RomAccessor implements Closeable, Iterable<byte[]> {
  */
 public RomAccessor(File file, boolean writable) throws IOException {
 		raf = new RandomAccessFile(file, writable ? "rw" : "r");
-		if (!valid()) {
-			throw xil;
-		}
-		if (!hasHeader()) {
-			addHeader();
+		try {
+			if (!valid()) {
+				throw xil;
+			}
+			if (!hasHeader()) {
+				addHeader();
+			}
+		} catch (IOException iox) {
+			close();
+			throw iox;
 		}
 	}
 	public boolean opened() {
@@ -258,11 +269,12 @@ public RomAccessor(File file, boolean writable) throws IOException {
 
 	private byte readPC(int p) throws IOException {
 		// pos is restored afterwards, so lookups don't disturb sequential access. A single byte
-		// never crosses a bank, so skip cannot throw here.
+		// never crosses a bank, so skip cannot throw here. saved may equal the file length after
+		// sequential access reached the end, so it is restored without seekPC's range check.
 		int saved = tellPC();
 		seekPC(p);
 		byte value = readByte();
-		seekPC(saved);
+		pos = saved;
 		return value;
 	}
 
@@ -291,7 +303,7 @@ public RomAccessor(File file, boolean writable) throws IOException {
 		int saved = tellPC();
 		seekPC(pos);
 		writeByte(value);
-		seekPC(saved);
+		this.pos = saved;
 	}
 
 	////////////////////////////////////////////////////////////////////////////////
@@ -320,18 +332,23 @@ public RomAccessor(File file, boolean writable) throws IOException {
 				for (int x, i = 0; i < 0x8000 && lasts; i++) {
 					x = raf.readByte();
 					// Bytes that continue "STAR" in order are not counted. Any other byte counts
-					// as free whatever its value.
+					// as free whatever its value, and a byte that breaks the sequence starts it anew.
+					if (x != star[count])
+						count = 0;
 					if (x == star[count]) {
 						if (++count >= star.length) {
 							int len = raf.readUnsignedByte();
 							len += (raf.readUnsignedByte()) << 8;
 							int check = raf.readUnsignedByte();
 							check += (raf.readUnsignedByte()) << 8;
+							i += 4;
 							// A tag whose length and complement add to 0xFFFF skips its block (the
 							// tag stores length minus one) and restarts the run. Any other tag
-							// counts its 8 bytes as free.
+							// counts its 8 bytes as free. i counts the skipped bytes too, so the
+							// scan ends at the bank's end.
 							if ((len + check) == 0xFFFF) {
 								raf.seek(raf.getFilePointer() + len + 1);
+								i += len + 1;
 								bl = count = 0;
 							} else {
 								bl += 8;

@@ -102,6 +102,8 @@ public class RomAccessorTest {
 				assertArrayEquals(new byte[] { 3, 0 }, new byte[] { bank[0], bank[1] });
 		}
 		assertEquals(16, banks);
+		// a lookup after the iteration reached the end of the file restores that position
+		assertEquals(3, ra.read(0x70200, AddressType.PC_ADDR));
 		ra.close();
 	}
 
@@ -130,6 +132,10 @@ public class RomAccessorTest {
 		// a tag whose check does not match protects nothing, and its 8 bytes count as free
 		ra.write(0x80206, 0x01, AddressType.PC_ADDR);
 		assertEquals(0x80200, ra.getBlank(0x100));
+		// free bytes after a block at the end of bank 0x10 and at the start of 0x11 are two runs
+		ra.seek(0x80200, AddressType.PC_ADDR);
+		ra.write(Common.ratsGuard(new byte[0x7000]));
+		assertEquals(0x88200, ra.getBlank(0x1000));
 		ra.close();
 	}
 }
