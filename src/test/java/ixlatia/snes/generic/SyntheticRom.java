@@ -11,9 +11,9 @@ import solrino.snes.smw.extract.Writing;
  */
 public final class SyntheticRom {
 	public static final int LENGTH = 0x80200;
-	/** Layer 1 data: header, a 3-byte object, a 4-byte object, 0xFF. */
+	/** Layer 1 data: header, a 4-byte screen exit, a 3-byte object of size 0, a 3-byte object, 0xFF. */
 	public static final byte[] LAYER1 = { 0x21, 0x42, 0x13, 0x5A, (byte) 0x83,
-			0x20, 0x05, 0x31, 0x05, 0x10, 0x00, 0x02, (byte) 0xFF };
+			0x05, 0x01, 0x00, 0x02, 0x05, 0x10, 0x00, 0x20, 0x05, 0x31, (byte) 0xFF };
 	/** Background: 4 times 0x25, then 01 02 03. */
 	public static final byte[] BACKGROUND = { (byte) 0x83, 0x25, 0x02, 1, 2, 3, (byte) 0xFF, (byte) 0xFF };
 	public static final byte[] SPRITES = { 0x00, 0x10, 0x20, 0x30, (byte) 0xFF };

@@ -48,9 +48,9 @@ class Leser {
 				if(b == (byte) delimiter) break;
 				ra.read(content, pointer, 2);
 				pointer+=2;
-				// Top three bits of the first byte clear and third byte zero means one extra byte
-				// follows.
-				boolean newscreen = (b&0xE0) == 0 && (content[pointer-1] == 0);	//check newscreen mode
+				// Top three bits of the first byte, top four bits of the second (object number 0)
+				// and the third byte clear means one extra byte follows.
+				boolean newscreen = (b&0xE0) == 0 && (content[pointer-2]&0xF0) == 0 && (content[pointer-1] == 0);	//check newscreen mode
 				int len = newscreen?4:3;
 				ra.read(content, pointer, len-3);
 				pointer+=len-3;
@@ -151,7 +151,7 @@ class Leser {
 			bgColor = (head[1]&0xE0)>>5;
 			levelMode = (head[1]&0x1F);
 			l3pri = (head[2]&0x80)>>7;
-			music = (head[2]&0x30)>>4;
+			music = (head[2]&0x70)>>4;
 			spriteSet=head[2]&0xF;
 			time = (head[3]&0xC0)>>6;
 			spritePal = (head[3]&0x38)>>3;
