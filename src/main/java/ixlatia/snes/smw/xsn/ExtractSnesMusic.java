@@ -11,7 +11,7 @@ public class ExtractSnesMusic {
 			return;
 		}
 		File orig=new java.io.File(arg[0]);//元ROMファイル
-		File out=new java.io.File("test.spc."+arg[0]+".bina");//出力先ファイル
+		File out=new java.io.File("test.spc."+orig.getName()+".bina");//出力先ファイル(作業ディレクトリ)
 		RandomAccessFile ra=new RandomAccessFile(orig,"r"),
 						 raout=new RandomAccessFile(out,"rw");
 		RandomAccessFile log=new RandomAccessFile("log.txt","rw");
@@ -46,6 +46,9 @@ public class ExtractSnesMusic {
 			log.write(str.getBytes());
 			System.out.print(str);
 		}
+		ra.close();
+		raout.close();
+		log.close();
 	}
 	/**
 	 * Always 8 lowercase digits, as unsigned: 255 gives "000000ff" and -1 gives "ffffffff".

@@ -14,12 +14,13 @@ import ixlatia.util.Console;
 public class ExtractSnesMusicTest {
 	@Test
 	public void writesEachUploadAtItsAddress() throws Exception {
-		File rom = SyntheticRom.write(new File("music.smc"), SyntheticRom.build());
+		new File("roms").mkdir();
+		File rom = SyntheticRom.write(new File("roms", "music.smc"), SyntheticRom.build());
 		File out = new File("test.spc.music.smc.bina");
 		File log = new File("log.txt");
 		log.delete();
 		try {
-			String printed = Console.run("", () -> ExtractSnesMusic.main(new String[] { "music.smc" }));
+			String printed = Console.run("", () -> ExtractSnesMusic.main(new String[] { rom.getPath() }));
 			byte[] spc = Files.readAllBytes(out.toPath());
 			assertEquals(0x10100, spc.length);
 			assertArrayEquals(new byte[] { 0, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, 0 }, java.util.Arrays.copyOfRange(spc, 0x5FF, 0x604));
@@ -30,6 +31,7 @@ public class ExtractSnesMusicTest {
 			assertEquals(lines, new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 		} finally {
 			rom.delete();
+			rom.getParentFile().delete();
 			out.delete();
 			log.delete();
 		}
