@@ -44,7 +44,8 @@ public class FileBrowser {
 				System.err.println("name is \"\"\n");
 				return this;
 			}else if(name.equals("..")){
-				wd = wd.getParentFile();
+				// The root has no parent, so ".." there stays at the root.
+				if(wd.getParentFile() != null)wd = wd.getParentFile();
 				return this;
 			}else if(new File(wd, name).exists()){//nameという名前のファイルがあるときはそのまま移動
 				moveState(name);

@@ -37,7 +37,8 @@ public final class Interact{
 			if(line.length() ==0){//空入力
 				break;//改行のみの入力
 			}else if(line.equals("..")){
-				wd = wd.getParentFile();
+				// The root has no parent, so ".." there stays at the root.
+				if(wd.getParentFile() != null)wd = wd.getParentFile();
 				continue;
 			}
 			{

@@ -37,4 +37,12 @@ public class FileBrowserTest {
 		fb.selectByID(0);
 		assertEquals(root, fb.current());
 	}
+
+	@Test
+	public void parentOfRootIsRoot() throws Exception {
+		FileBrowser fb = new FileBrowser(File.listRoots()[0].getPath());
+		fb.select("..");
+		assertEquals(File.listRoots()[0].getPath(), fb.current());
+		assertEquals("..", fb.children()[0]);
+	}
 }

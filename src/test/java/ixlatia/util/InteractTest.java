@@ -37,8 +37,12 @@ public class InteractTest {
 
 	@Test
 	public void emptyLineEnds() throws Exception {
+		// ".." once more than the working directory is deep stays at the root
+		StringBuilder up = new StringBuilder("..\n");
+		for (File f = new File(".").getCanonicalFile(); f.getParentFile() != null; f = f.getParentFile())
+			up.append("..\n");
 		try {
-			Console.run("\n", () -> Interact.main(new String[0]));
+			Console.run(up + "\n", () -> Interact.main(new String[0]));
 			fail();
 		} catch (IOException e) {
 			assertEquals("Error:No files were specified.", e.getMessage());
