@@ -77,7 +77,8 @@ public class BiasedSearch{
 	 */
 	public SearchResult detail(byte[] ary){
 		int[][] res=search(ary);
-		return new SearchResult(res,ary.clone());
+		// search gives null for keys of 0 or 1 bytes; they are shown as no hits.
+		return new SearchResult(res==null?new int[0][]:res,ary.clone());
 	}
 	public static class SearchResult{
 		int[][] result;

@@ -12,5 +12,6 @@ public class BiasedSearchTest {
 		assertArrayEquals(new int[][] { { 0, 10 }, { 3, 4 }, { 5, 0xFE } }, hits);
 		assertEquals("00000000:0b 0d\n00000003:05 07\n00000005:ff 01\n", s.detail(new byte[] { 1, 3 }).toString());
 		assertNull(s.search(new byte[] { 1 }));
+		assertEquals("", s.detail(new byte[] { 1 }).toString());
 	}
 }
