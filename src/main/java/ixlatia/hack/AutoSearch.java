@@ -26,12 +26,14 @@ public class AutoSearch {
 			return (byte[]) source;
 		} else {
 			if (source instanceof String) {
-				source = new RandomAccessFile((String) source, "r");
+				source = new File((String) source);
 				// FALL
 			}
 			if (source instanceof File) {
-				source = new RandomAccessFile((File) source, "r");
-				// FALL
+				// A file opened here is closed here, whether reading succeeds or throws.
+				try (RandomAccessFile raf = new RandomAccessFile((File) source, "r")) {
+					return loadBytes(raf);
+				}
 			}
 			if (source instanceof RandomAccessFile) {
 				// conversion from *File or *String goes here.

@@ -29,15 +29,18 @@ public class ByteSearcher {
 	 */
 	public ByteSearcher(File file) throws IOException {
 		RandomAccessFile ra = new RandomAccessFile(file, "r");
-		long size = ra.length();
-		// The content must fit one int-indexed array, so files of 0x10000000 bytes or more are
-		// rejected.
-		if(size >= MAX_SIZE) {
-			throw new RuntimeException("file is too large @" + ByteSearcher.class.getName());
+		try {
+			long size = ra.length();
+			// The content must fit one int-indexed array, so files of 0x10000000 bytes or more are
+			// rejected.
+			if(size >= MAX_SIZE) {
+				throw new RuntimeException("file is too large @" + ByteSearcher.class.getName());
+			}
+			content = new byte[(int)size];
+			ra.readFully(content);
+		} finally {
+			ra.close();
 		}
-		content = new byte[(int)size];
-		ra.readFully(content);
-		ra.close();
 	}
 
 	/**

@@ -25,9 +25,9 @@ public class Writing {
      * Creates or truncates f. An offset or length outside data throws IndexOutOfBoundsException.
      */
     public static void write_to_file(File f, byte[] data, int offset, int length) throws IOException {
-        FileOutputStream fw = new FileOutputStream(f);
-        fw.write(data, offset, length);
-        fw.close();
+        try (FileOutputStream fw = new FileOutputStream(f)) {
+            fw.write(data, offset, length);
+        }
     }
     
 }
