@@ -44,21 +44,7 @@ public class RomAccessor implements Closeable, Iterable<byte[]> {
 	// initialize
 	// ----------------------------------------------------------------------------------
 	public RomAccessor(File file) throws IOException {
-		raf = new RandomAccessFile(file, "rw");
-		try {
-			if (!valid()) {
-				throw xil;
-			}
-			// A headerless image is rewritten on disk with a header inserted, so every later offset
-			// can assume one.
-			if (!hasHeader()) {
-				addHeader();
-			}
-		} catch (IOException iox) {
-			// The file is closed before the failure reaches the caller.
-			close();
-			throw iox;
-		}
+		this(file, true);
 	}
 /**
  * With writable false the file is opened "r", and inserting a header needs setLength, which throws
@@ -70,10 +56,13 @@ public RomAccessor(File file, boolean writable) throws IOException {
 			if (!valid()) {
 				throw xil;
 			}
+			// A headerless image is rewritten on disk with a header inserted, so every later offset
+			// can assume one.
 			if (!hasHeader()) {
 				addHeader();
 			}
 		} catch (IOException iox) {
+			// The file is closed before the failure reaches the caller.
 			close();
 			throw iox;
 		}
