@@ -101,7 +101,7 @@ public class ByteSearcher {
 				matches ++;
 			}
 		}
-		return matches >= Math.ceil((double) ary.length*ratio);
+		return matches >= Math.ceil(ary.length*ratio);
 	}
 	public SearchResult partialSearch(byte []ary, double ratio) {
 		return partialSearch(ary, ratio, 0x64);

@@ -106,7 +106,7 @@ public class Locator {
 		for (boolean lasts = true; lasts;) {
 			System.out.print("0x");
 			String s1 = br.readLine();
-			Integer i1 = Integer.parseInt(s1, 16);
+			int i1 = Integer.parseInt(s1, 16);
 			if (i1 < 0) {
 				lasts = false;
 				break;

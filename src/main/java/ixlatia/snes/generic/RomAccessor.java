@@ -219,7 +219,7 @@ public RomAccessor(File file, boolean writable) throws IOException {
 		return (short) readInt(2);
 	}
 	public int readUShort() throws IOException {
-		return (int) readInt(2);
+		return readInt(2);
 	}
 	public void writeShort(int i) throws IOException {
 		writeInt(i, 2);

@@ -10,8 +10,8 @@ public class ExtractSnesMusic {
 			System.out.println("引数を指定してください。");
 			return;
 		}
-		File orig=new java.io.File(arg[0]);//元ROMファイル
-		File out=new java.io.File("test.spc."+orig.getName()+".bina");//出力先ファイル(作業ディレクトリ)
+		File orig=new File(arg[0]);//元ROMファイル
+		File out=new File("test.spc."+orig.getName()+".bina");//出力先ファイル(作業ディレクトリ)
 		RandomAccessFile ra=new RandomAccessFile(orig,"r"),
 						 raout=new RandomAccessFile(out,"rw");
 		RandomAccessFile log=new RandomAccessFile("log.txt","rw");

@@ -17,7 +17,7 @@ import ixlatia.snes.generic.RomAccessor;
 public final class ExtractMWL {
 
 	public static void main(String[] args) throws IOException {
-		List<String> argList = java.util.Arrays.asList(args);
+		List<String> argList = Arrays.asList(args);
 
 		if(argList.contains("--help")) {
 			usage();
@@ -39,7 +39,7 @@ public final class ExtractMWL {
 		boolean success;
 		success = true;
 
-		List<String> argList = new ArrayList<String>(java.util.Arrays.asList(args));
+		List<String> argList = new ArrayList<String>(Arrays.asList(args));
 
 		//オプション処理
 		int oind = argList.indexOf("-o");

@@ -225,7 +225,7 @@ class Leser {
 			paletteRead0(result, 0x3518, spritePal	, 2, 6+8, 6, 2);
 			paletteRead0(result, 0x3450, 0		, 2, 4, 6, 0x0a);
 			paletteRead0(result, 0x34c8, 0		, 6, 8, 10, 1);
-			paletteRead0(result, 0x3752, 0		, 9, 5, 7, (int) 0x03);
+			paletteRead0(result, 0x3752, 0		, 9, 5, 7, 0x03);
 			paletteRead0(result, 0x3874, 0		, 9, 2, 7, 3);
 			paletteRead0(result, 0x3874, 0		, 9, 0x09, 7, 3);
 
