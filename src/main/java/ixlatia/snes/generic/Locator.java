@@ -1,5 +1,7 @@
 package ixlatia.snes.generic;
 
+import static ixlatia.snes.generic.SnesConsts.HEADER_LEN;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,13 +28,13 @@ public class Locator {
 				bank -= 0x80;
 			// Each bank holds 0x8000 bytes after the 0x200 header. For example, 0x018123 gives
 			// 0x8000 + 0x123 + 0x200 = 0x8323.
-			this.pcaddr = (bank << 15) + (addr & 0x7FFF) + 0x200;
+			this.pcaddr = (bank << 15) + (addr & 0x7FFF) + HEADER_LEN;
 			break;
 		case PC_ADDR:
 			this.pcaddr = addr;
 			break;
 		case ROM_ADDR:
-			this.pcaddr = addr + 0x200;
+			this.pcaddr = addr + HEADER_LEN;
 			break;
 		default:
 			assert false;
@@ -63,18 +65,18 @@ public class Locator {
 
 	public int getSnes() {
 		// Offsets inside the header, and offsets past 0x4001FF, have no SNES address and give -1.
-		if (pcaddr < 0x200) {
+		if (pcaddr < HEADER_LEN) {
 			return -1;
 		} else if (pcaddr < 0x380200) {
 			int out = 0x8000;
-			int rom = (pcaddr - 0x200);
+			int rom = (pcaddr - HEADER_LEN);
 			out += (rom >> 15) << 16;
 			out += rom & 0x7FFF;
 			return out;
 		} else if (pcaddr < 0x400200) {
 			// ROM banks 70-7F are reported at F0-FF. For example, PC 0x380200 gives 0xF08000.
 			int out = 0x808000;
-			int rom = pcaddr - 0x200;
+			int rom = pcaddr - HEADER_LEN;
 			out += (rom >> 15) << 16;
 			out += rom & 0x7FFF;
 			return out;
@@ -84,7 +86,7 @@ public class Locator {
 	}
 
 	public int getRom() {
-		return pcaddr - 0x200;
+		return pcaddr - HEADER_LEN;
 	}
 
 	public String toString() {

@@ -135,7 +135,7 @@ public RomAccessor(File file, boolean writable) throws IOException {
 		}
 		// valid() allows only bit 0x200 besides multiples of 0x80000, so that bit alone marks a
 		// header.
-		if ((raf.length() & 512) != 0) {
+		if ((raf.length() & HEADER_LEN) != 0) {
 			return true;
 		}
 		else
@@ -190,13 +190,13 @@ public RomAccessor(File file, boolean writable) throws IOException {
 		// pos counts from the file start, but bank limits are measured after the header. For
 		// example, ROM offset 0x7FFE plus 2 ends at 0x8000 and passes, while plus 3 throws xbo and
 		// leaves pos unchanged.
-		int start = (pos - 512);
+		int start = (pos - HEADER_LEN);
 		int end = start + count;
 		if ((start >>> 15) != (end >>> 15)
 				&& (end != (((start >>> 15) + 1) << 15))) {
 			throw xbo;
 		}
-		pos = end + 512;
+		pos = end + HEADER_LEN;
 	}
 
 	private int readInt(int bytes) throws IOException {
@@ -315,7 +315,7 @@ public RomAccessor(File file, boolean writable) throws IOException {
 			boolean lasts = true;
 			byte[] star = ("STAR").getBytes();
 			for (int k = 0x10; k < bankCount && lasts; k++) {
-				raf.seek((k) * 0x8000 + 0x200);
+				raf.seek(k * 0x8000 + HEADER_LEN);
 				int count = 0;
 				int bl = 0;
 				for (int x, i = 0; i < 0x8000 && lasts; i++) {

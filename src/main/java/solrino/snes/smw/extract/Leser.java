@@ -17,7 +17,7 @@ class Leser {
 		byte[] out = new byte[4];
 		for(int i=0; i<4; i++) {
 			// Four 512-byte tables start at 0x2F200, one byte per level, so num must be 0..0x1FF.
-			out[i] = ra.read(0x2F200+i*512+num, Locator.AddressType.PC_ADDR);
+			out[i] = ra.read(0x2F200+i*Address.MAP_NUMBER+num, Locator.AddressType.PC_ADDR);
 		}
 		return out;
 	}
