@@ -288,11 +288,11 @@ public RomAccessor(File file, boolean writable) throws IOException {
 		writePC(new Locator(position, type).getPC(), (byte) value);
 	}
 
-	private void writePC(int pos , byte value) throws IOException {
+	private void writePC(int p, byte value) throws IOException {
 		int saved = tellPC();
-		seekPC(pos);
+		seekPC(p);
 		writeByte(value);
-		this.pos = saved;
+		pos = saved;
 	}
 
 	////////////////////////////////////////////////////////////////////////////////

@@ -125,33 +125,33 @@ public final class ExtractMWL {
 
 
 		//layer2
-		int snesaddr1;
+		int layer2_snesaddr;
 		ra.seek(Address.SMW_MAP0_ADDR+3*Address.MAP_NUMBER+3*lev, Locator.AddressType.PC_ADDR);
-		snesaddr1 = ra.read24();
+		layer2_snesaddr = ra.read24();
 		// A bank byte of 0xFF means a background, decoded from bank 0x0C; any other bank holds
 		// layer 2 objects.
-		if((snesaddr1>>16)!=0xff) {
-			byte[] out1 = rl.get_content_layer(snesaddr1);
-			mwl.updateLayer2(snesaddr1,out1);
+		if((layer2_snesaddr>>16)!=0xff) {
+			byte[] layer2 = rl.get_content_layer(layer2_snesaddr);
+			mwl.updateLayer2(layer2_snesaddr,layer2);
 		}else{
 			//layer2 uncompressed
-			int oldaddr = snesaddr1;
+			int oldaddr = layer2_snesaddr;
 			// Clears bits 16-17 and everything above bit 19: 0xFF8000 becomes 0x0C8000.
-			snesaddr1 &= 0xcffff;
-			byte[] layer2 = rl.get_layer2_uncompressed(snesaddr1);
+			layer2_snesaddr &= 0xcffff;
+			byte[] layer2 = rl.get_layer2_uncompressed(layer2_snesaddr);
 			mwl.updateLayer2(oldaddr, layer2);
 		}
 
 
 		//sprites
-		int addr2;
+		int sprite_addr;
 		ra.seek(Address.SMW_SPRITE_ADDR+2*lev, Locator.AddressType.PC_ADDR);
-		addr2 = ra.readUShort();
+		sprite_addr = ra.readUShort();
 		int sprite_bank = 0x07;	//ほぼ固定
 		// Only 16 bits are stored per level. Bank 0x07 with 0xC8A0 gives 0x07C8A0.
-		int snesaddr2 = (sprite_bank<<16)|addr2;
-		byte[] out1 = rl.get_content_sprite(snesaddr2, 0xff);
-		mwl.updateSprite(snesaddr2, out1);
+		int sprite_snesaddr = (sprite_bank<<16)|sprite_addr;
+		byte[] sprites = rl.get_content_sprite(sprite_snesaddr, 0xff);
+		mwl.updateSprite(sprite_snesaddr, sprites);
 
 
 		//2nd level header

@@ -60,8 +60,7 @@ class Leser {
 			return null;
 		}
 		// The returned bytes include the 0xFF terminator when it was reached.
-		byte[] result = Arrays.copyOfRange(content, 0, pointer);
-		return result;
+		return Arrays.copyOfRange(content, 0, pointer);
 	}
 	/**
 	 *
@@ -92,8 +91,7 @@ class Leser {
 		}catch(IOException iox) {
 			return null;
 		}
-		byte[] result = Arrays.copyOfRange(content, 0, pointer);
-		return result;
+		return Arrays.copyOfRange(content, 0, pointer);
 	}
 
 	/**
@@ -195,7 +193,6 @@ class Leser {
 	 */
 	byte[] getPalette() throws IOException  {
 		final boolean customPalette = false;
-		final int N = 16;
 
 		byte[] result;
 		if(!customPalette) {
@@ -249,12 +246,12 @@ class Leser {
 		// Each table entry is 2*width*height bytes: a 6x2 block is 24 bytes, so palette 3 starts
 		// at startpc+72.
 		ra.seek(startpc + palnum * palSize, Locator.AddressType.PC_ADDR);
-		byte[] bgPalette = ra.readBytes(palSize);
+		byte[] palette = ra.readBytes(palSize);
 		for(int i=0; i<height; i++) {
 			for(int j=0; j<width; j++) {
 				int offset = 2*(width*i + j);
 				// The high byte sign-extends here. The 0xffff mask below keeps only 16 bits.
-				int color = (bgPalette[offset]&0xff) | (bgPalette[offset+1]<<8);
+				int color = (palette[offset]&0xff) | (palette[offset+1]<<8);
 				PaletteUtil.putColor(result, y+i, x+j, color&0xffff);
 			}
 		}
