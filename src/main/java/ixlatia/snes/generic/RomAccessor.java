@@ -46,11 +46,11 @@ public class RomAccessor implements Closeable, Iterable<byte[]> {
 	public RomAccessor(File file) throws IOException {
 		this(file, true);
 	}
-/**
- * With writable false the file is opened "r", and inserting a header needs setLength, which throws
- * IOException on a read-only file.
- */
-public RomAccessor(File file, boolean writable) throws IOException {
+	/**
+	 * With writable false the file is opened "r", and inserting a header needs setLength, which throws
+	 * IOException on a read-only file.
+	 */
+	public RomAccessor(File file, boolean writable) throws IOException {
 		raf = new RandomAccessFile(file, writable ? "rw" : "r");
 		try {
 			if (!valid()) {

@@ -142,21 +142,21 @@ class Leser {
 
 	void interpretLayerHeader(byte[] head) {
 		assert head.length == 5;
-			// head[0] bits 7-5 hold the background palette and bits 4-0 the screen count. Masking
-			// before the shift keeps signed bytes from leaking sign bits.
-			bgPal = (head[0]&0xE0)>>5;
-			screenLen = (head[0]&0x1F);
-			bgColor = (head[1]&0xE0)>>5;
-			levelMode = (head[1]&0x1F);
-			l3pri = (head[2]&0x80)>>7;
-			music = (head[2]&0x70)>>4;
-			spriteSet=head[2]&0xF;
-			time = (head[3]&0xC0)>>6;
-			spritePal = (head[3]&0x38)>>3;
-			fgPal = (head[3]&0x07);
-			itemMem = (head[4]&0xC0)>>6;
-			verticalScroll = (head[4]&0x30)>>4;
-			tileSet = head[4]&0x0F;
+		// head[0] bits 7-5 hold the background palette and bits 4-0 the screen count. Masking
+		// before the shift keeps signed bytes from leaking sign bits.
+		bgPal = (head[0]&0xE0)>>5;
+		screenLen = (head[0]&0x1F);
+		bgColor = (head[1]&0xE0)>>5;
+		levelMode = (head[1]&0x1F);
+		l3pri = (head[2]&0x80)>>7;
+		music = (head[2]&0x70)>>4;
+		spriteSet=head[2]&0xF;
+		time = (head[3]&0xC0)>>6;
+		spritePal = (head[3]&0x38)>>3;
+		fgPal = (head[3]&0x07);
+		itemMem = (head[4]&0xC0)>>6;
+		verticalScroll = (head[4]&0x30)>>4;
+		tileSet = head[4]&0x0F;
 
 		// These checks run only with assertions enabled.
 		assert incl(bgPal, 0, 8);	//0-7
